@@ -1,6 +1,7 @@
 package com.lormelin.pukcode
 
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
@@ -29,6 +30,8 @@ class MainActivity : AppCompatActivity() {
     lateinit var aInterstitialAd: InterstitialAd
     val rate = "market://details?id=com.lormelin.pukcode"
     val share ="http://play.google.com/store/apps/details?id=com.lormelin.pukcode"
+    // Holds the delayed interstitial reload, so that onDestroy can drop it.
+    private val reloadHandler = Handler()
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -48,7 +51,7 @@ class MainActivity : AppCompatActivity() {
                 // The next interstitial is requested 30 seconds after the current one closes, not
                 // at once, so one ad cannot follow straight on another. The Handler is bound to
                 // the main looper, so the reload runs on the UI thread.
-                Handler().postDelayed({
+                reloadHandler.postDelayed({
                     aInterstitialAd.loadAd(AdRequest.Builder().build())
                 },30000)
             }
@@ -97,10 +100,10 @@ class MainActivity : AppCompatActivity() {
                     }
 
                     R.id.nav_rate->{
-                        // The market scheme needs an app that handles market links; startActivity
-                        // throws ActivityNotFoundException when none is installed.
+                        // The market scheme needs an app that handles market links; when none is
+                        // installed, nothing opens and the drawer still closes.
                         val intent=Intent(Intent.ACTION_VIEW, Uri.parse(rate))
-                        startActivity(intent)
+                        try {startActivity(intent)}catch (ex:ActivityNotFoundException){}
                         Toast.makeText(this@MainActivity,R.string.nav_rate,Toast.LENGTH_SHORT).show()
                         findViewById<DrawerLayout>(R.id.newmyDrawerLayout).closeDrawer(GravityCompat.START)
                         return true
@@ -124,7 +127,7 @@ class MainActivity : AppCompatActivity() {
                         // Comments reuse the store rating link, so this item and nav_rate open the
                         // same page.
                         val commentsapps=Intent(Intent.ACTION_VIEW, Uri.parse(rate))
-                        startActivity(commentsapps)
+                        try {startActivity(commentsapps)}catch (ex:ActivityNotFoundException){}
                         Toast.makeText(this@MainActivity,R.string.commentsapps,Toast.LENGTH_SHORT).show()
                         findViewById<DrawerLayout>(R.id.newmyDrawerLayout).closeDrawer(GravityCompat.START)
                         return true
@@ -368,7 +371,7 @@ class MainActivity : AppCompatActivity() {
                 when(item?.itemId){
                     R.id.tkasst_popone->{
                         val intent=Intent(Intent.ACTION_VIEW, Uri.parse(rate))
-                        startActivity(intent)
+                        try {startActivity(intent)}catch (ex:ActivityNotFoundException){}
                         Toast.makeText(this@MainActivity,R.string.nav_rate,Toast.LENGTH_SHORT).show()
                         return true
                     }
@@ -494,6 +497,7 @@ class MainActivity : AppCompatActivity() {
                 override fun onClick(v: View?) {
                     // finish() ends only this activity; any other activity left on the back stack
                     // stays there.
+                    dailog.dismiss()
                     finish()
                 }
             })
@@ -507,5 +511,9 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        reloadHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
 
 }

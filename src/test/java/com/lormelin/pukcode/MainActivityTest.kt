@@ -101,6 +101,15 @@ class MainActivityTest {
         assertEquals("text/plain", send.type)
         assertEquals(activity.share, send.getStringExtra(Intent.EXTRA_TEXT))
         assertFalse(drawer.isDrawerOpen(GravityCompat.START))
+
+        // With no app for market links, rate and comments open nothing and still close the drawer.
+        shadowOf(activity.application).checkActivities(true)
+        for (id in intArrayOf(R.id.nav_rate, R.id.commentsapps)) {
+            openDrawer()
+            pick(id)
+            assertEquals(null, shadowOf(activity).nextStartedActivity)
+            assertFalse(drawer.isDrawerOpen(GravityCompat.START))
+        }
     }
 
     @Test
@@ -108,6 +117,10 @@ class MainActivityTest {
         activity.findViewById<Button>(R.id.image_view).performClick()
         val popup = ShadowPopupMenu.getLatestPopupMenu()
         assertTrue(shadowOf(popup).isShowing)
+        shadowOf(activity.application).checkActivities(true)
+        assertTrue(popup.menu.performIdentifierAction(R.id.tkasst_popone, 0))
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
+        assertEquals(activity.getString(R.string.nav_rate), ShadowToast.getTextOfLatestToast())
         popup.menu.performIdentifierAction(R.id.tkasst_popfour, 0)
         assertEquals(AboutActivity::class.java.name, started().component!!.className)
         popup.menu.performIdentifierAction(R.id.tkasst_popfive, 0)

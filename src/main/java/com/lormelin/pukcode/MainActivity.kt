@@ -163,42 +163,42 @@ class MainActivity : AppCompatActivity() {
 
         // Button animation
         val animfade=AnimationUtils.loadAnimation(mContext,R.anim.fade)
-        val animfades=AnimationUtils.loadAnimation(mContext,R.anim.trans)
+        val animtrans=AnimationUtils.loadAnimation(mContext,R.anim.trans)
         val btn1=findViewById<Button>(R.id.btn1)
         btn1.animation=animfade
 
         val btn2=findViewById<Button>(R.id.btn2)
-        btn2.animation=animfades
+        btn2.animation=animtrans
 
         val btn3=findViewById<Button>(R.id.btn3)
         btn3.animation=animfade
 
         val btn4=findViewById<Button>(R.id.btn4)
-        btn4.animation=animfades
+        btn4.animation=animtrans
 
         val btn5=findViewById<Button>(R.id.btn5)
         btn5.animation=animfade
 
         val btn6=findViewById<Button>(R.id.btn6)
-        btn6.animation=animfades
+        btn6.animation=animtrans
 
         val btn7=findViewById<Button>(R.id.btn7)
         btn7.animation=animfade
 
         val btn8=findViewById<Button>(R.id.btn8)
-        btn8.animation=animfades
+        btn8.animation=animtrans
 
         val btn9=findViewById<Button>(R.id.btn9)
         btn9.animation=animfade
 
         val btn10=findViewById<Button>(R.id.btn10)
-        btn10.animation=animfades
+        btn10.animation=animtrans
 
         val btn11=findViewById<Button>(R.id.btn11)
         btn11.animation=animfade
 
         val btn12=findViewById<Button>(R.id.btn12)
-        btn12.animation=animfades
+        btn12.animation=animtrans
 
         val btn13=findViewById<Button>(R.id.btn13)
         btn13.animation=animfade
@@ -437,11 +437,11 @@ class MainActivity : AppCompatActivity() {
                     // Boolean class would not match a setForceShowIcon(boolean) signature.
                     val argType= Boolean::class.java
                     //then get the popup menu
-                    val field1=PopupMenu::class.java.getDeclaredField("mPopup")
-                    field1.isAccessible=true
+                    val popupField=PopupMenu::class.java.getDeclaredField("mPopup")
+                    popupField.isAccessible=true
                     // Reading the field with the menu instance as receiver returns that menu's own
                     // popup helper, so the icon flag applies only to moreMenu.
-                    menuHelper=field1[moreMenu]
+                    menuHelper=popupField[moreMenu]
                     //then get the method
                     menuHelper.javaClass.getDeclaredMethod("setForceShowIcon",argType)
                         .invoke(menuHelper,true)

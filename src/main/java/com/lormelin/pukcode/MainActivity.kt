@@ -3,6 +3,7 @@ package com.lormelin.pukcode
 import android.app.Dialog
 import android.content.ActivityNotFoundException
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Bundle
@@ -112,9 +113,8 @@ class MainActivity : AppCompatActivity() {
                     R.id.nav_share->{
                         val intent=Intent(Intent.ACTION_SEND)
                         intent.type = "text/plain"
-                        val shareBody = share
                         intent.putExtra(Intent.EXTRA_SUBJECT, "visit Store...")
-                        intent.putExtra(Intent.EXTRA_TEXT, shareBody)
+                        intent.putExtra(Intent.EXTRA_TEXT, share)
                         // The chooser asks the user each time which app to share with, even when
                         // one app is set as the default for text/plain.
                         startActivity(Intent.createChooser(intent, "Share Via"))
@@ -381,9 +381,8 @@ class MainActivity : AppCompatActivity() {
                         Toast.makeText(this@MainActivity,R.string.nav_share,Toast.LENGTH_SHORT).show()
                         val intent=Intent(Intent.ACTION_SEND)
                         intent.type = "text/plain"
-                        val shareBody = share
                         intent.putExtra(Intent.EXTRA_SUBJECT, "visit Store...")
-                        intent.putExtra(Intent.EXTRA_TEXT, shareBody)
+                        intent.putExtra(Intent.EXTRA_TEXT, share)
                         startActivity(Intent.createChooser(intent, "Share Via"))
 
                         return true
@@ -481,10 +480,10 @@ class MainActivity : AppCompatActivity() {
         } else if (!exit) {
             var dailog=Dialog(this)
             dailog.setContentView(R.layout.runn_out)
-            // The window is made transparent, color 0 meaning all channels zero, so the rounded or
-            // custom shape in runn_out shows without the default dialog frame. The window is
-            // present once the dialog has content, so the non-null assertion holds here.
-            dailog.window!!.setBackgroundDrawable(ColorDrawable(0))
+            // The window is made transparent, so the rounded or custom shape in runn_out shows
+            // without the default dialog frame. The window is present once the dialog has
+            // content, so the non-null assertion holds here.
+            dailog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             // With cancelling off, back or an outside tap cannot dismiss the dialog; only the yes
             // or no button can close it.
             dailog.setCancelable(false)
